@@ -74,7 +74,7 @@ public class GnThemeUtils {
 		boolean bRet = false;
 		try {
 			Class<?> FeatureOptionclass;
-			FeatureOptionclass = Class.forName("com.mediatek.featureoption.FeatureOption");
+			FeatureOptionclass = Class.forName("com.obtatec.featureoption.FeatureOption");
 			Object obj = FeatureOptionclass.newInstance();
 			Field result = FeatureOptionclass.getField(strFeature);
 			bRet = result.getBoolean(obj);
