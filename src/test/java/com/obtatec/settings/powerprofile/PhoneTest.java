@@ -1,5 +1,6 @@
 package com.obtatec.settings.powerprofile;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -42,7 +43,7 @@ public abstract class PhoneTest {
 		app = RuntimeEnvironment.getApplication();
 		resolver = app.getContentResolver();
 		device = VendorDevice.get();
-		Settings.Global.putInt(resolver, Settings.Global.AIRPLANE_MODE_ON, 0);
+		Settings.System.putInt(resolver, Settings.System.AIRPLANE_MODE_ON, 0);
 		Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
 				Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 200);
@@ -61,6 +62,16 @@ public abstract class PhoneTest {
 		shadowOf(location()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		ContentResolver.setMasterSyncAutomatically(true);
 		device.push = true;
+	}
+
+	/** Wi-Fi, Bluetooth, mobile data (on SIM 1), GPS, sync and push all on, or all off. */
+	protected void assertEverythingIs(boolean on) {
+		assertEquals(on, wifi().isWifiEnabled());
+		assertEquals(on, bluetooth());
+		assertEquals(on ? 1 : -1, device.dataSim);
+		assertEquals(on, gps());
+		assertEquals(on, ContentResolver.getMasterSyncAutomatically());
+		assertEquals(on, device.push);
 	}
 
 	protected WifiManager wifi() {
