@@ -72,8 +72,9 @@ public class VendorDeviceRunner extends RobolectricTestRunner {
 
     /**
      * Answers one member with this class's public static method of the same name, whose first
-     * parameter is the receiver unless the member is static. Robolectric makes the interceptor again inside the sandbox
-     * by its name, so each one has a public constructor without arguments.
+     * parameter is the receiver unless the member is static. Robolectric makes the interceptor
+     * again inside the sandbox by its name, so each one has a public constructor without
+     * arguments.
      */
     abstract static class VendorInterceptor extends Interceptor {
 
