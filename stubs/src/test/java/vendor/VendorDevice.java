@@ -2,7 +2,8 @@
  * Stand-in for the phone this app was built for: the device state behind the vendor framework
  * members that android-all lacks (mobile data per SIM, backlight, screen frame, save power) and
  * the vendor push service's main switch, which the app reads through a content provider and flips
- * by broadcast. It belongs to the running application, so each test starts from a fresh device.
+ * by broadcast, and its files, such as the CPU frequency table under /sys. It belongs to the
+ * running application, so each test starts from a fresh device.
  */
 package vendor;
 
@@ -19,6 +20,8 @@ import android.net.Uri;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
 
 public class VendorDevice {
 
@@ -43,6 +46,9 @@ public class VendorDevice {
     /** The push service's main switch. */
     public boolean push;
 
+    /** The device's file system: the app reads its path /a/b from root/a/b. */
+    public final File root;
+
     /** The device of the running application, made when that application first asks. */
     public static VendorDevice get() {
         Application application = RuntimeEnvironment.getApplication();
@@ -54,6 +60,7 @@ public class VendorDevice {
 
     private VendorDevice(Application application) {
         mApplication = application;
+        root = RuntimeEnvironment.getTempDirectory().createIfNotExists("device").toFile();
         IntentFilter filter = new IntentFilter(ACTION_DATA_DEFAULT_SIM);
         filter.addAction(ACTION_PUSH_ON);
         filter.addAction(ACTION_PUSH_OFF);

@@ -3,7 +3,7 @@
  * the backlight, screen-frame and save-power calls that this app makes, so each call site is
  * rewritten to a static method here that acts on VendorDevice. The GPS switch calls, which
  * android-all keeps but no longer acts on, go to the host's LocationManager. Every test runs
- * with it.
+ * with it. The app's file reads go to VendorDevice's file system.
  */
 package vendor;
 
@@ -12,6 +12,8 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.PowerManager;
+
+import com.obtatec.settings.powerprofile.data.StatusSnapshot;
 
 import org.junit.runners.model.InitializationError;
 import org.robolectric.DefaultTestLifecycle;
@@ -24,6 +26,7 @@ import org.robolectric.internal.bytecode.MethodRef;
 import org.robolectric.internal.bytecode.MethodSignature;
 import org.robolectric.util.Function;
 
+import java.io.File;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
@@ -37,6 +40,8 @@ public class VendorDeviceRunner extends RobolectricTestRunner {
     private static final String CONNECTIVITY = "android.net.ConnectivityManager";
     private static final String POWER = "android.os.PowerManager";
     private static final String SECURE_SETTINGS = "android.provider.Settings$Secure";
+    private static final String STATUS_SNAPSHOT =
+            "com.obtatec.settings.powerprofile.data.StatusSnapshot";
 
     public VendorDeviceRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
@@ -53,6 +58,7 @@ public class VendorDeviceRunner extends RobolectricTestRunner {
         interceptors.add(new SetSavePower());
         interceptors.add(new IsLocationProviderEnabled());
         interceptors.add(new SetLocationProviderEnabled());
+        interceptors.add(new ReadFile());
         return interceptors;
     }
 
@@ -191,6 +197,16 @@ public class VendorDeviceRunner extends RobolectricTestRunner {
         public static void setLocationProviderEnabled(ContentResolver resolver, String provider,
                 boolean enabled) {
             Shadows.shadowOf(locationManager()).setProviderEnabled(provider, enabled);
+        }
+    }
+
+    public static class ReadFile extends VendorInterceptor {
+        public ReadFile() {
+            super(STATUS_SNAPSHOT, "readFile");
+        }
+
+        public static ArrayList<String> readFile(String path) {
+            return StatusSnapshot.readFile(new File(VendorDevice.get().root, path).getPath());
         }
     }
 

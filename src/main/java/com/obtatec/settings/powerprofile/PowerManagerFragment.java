@@ -80,6 +80,12 @@ public class PowerManagerFragment extends PreferenceFragment implements
 						return true;
 					}
 				});
+
+		// Watches the system key, so writes made elsewhere, such as by the tip dialog, move the
+		// switch too. Registered once here, as onDestroy unregisters it once.
+		mActivity.getContentResolver().registerContentObserver(
+				Settings.System.getUriFor("gn_power_saver"), true,
+				mPowerModeObserver);
 	}
 
 	@Override
@@ -87,11 +93,6 @@ public class PowerManagerFragment extends PreferenceFragment implements
 		
 		super.onResume();
 		
-		// Watches the system key, so writes made elsewhere, such as by the tip dialog, move the
-		// switch too.
-		mActivity.getContentResolver().registerContentObserver(
-				Settings.System.getUriFor("gn_power_saver"), true,
-				mPowerModeObserver);
 		getPreferenceScreen().getSharedPreferences()
 				.registerOnSharedPreferenceChangeListener(this);
 

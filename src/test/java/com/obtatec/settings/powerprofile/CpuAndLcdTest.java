@@ -33,6 +33,15 @@ public class CpuAndLcdTest extends PhoneTest {
 	}
 
 	@Test
+	public void frequencyTableWithoutFrequenciesLeavesTheCpuAlone() throws Exception {
+		File table = new File(device.root, "/sys/devices/system/cpu/cpu0/cpufreq/stats/trans_table");
+		table.getParentFile().mkdirs();
+		Files.write(table.toPath(), "   From  :    To\n".getBytes());
+		StatusSnapshot.getInstance(app).setCpuAndLcd(true);
+		StatusSnapshot.getInstance(app).setCpuAndLcd(false);
+	}
+
+	@Test
 	public void amoledBuildSavesPowerWhileLimited() {
 		ShadowSystemProperties.override("ro.gn.amoled.lcmacl.support", "yes");
 		StatusSnapshot snapshot = StatusSnapshot.getInstance(app);

@@ -452,13 +452,20 @@ public class StatusSnapshot {
                 runtimeMaxFreq = String.valueOf(mAryCPUFreqs.get(0));
             }
 
+            FileWriter fWriter = null;
             try {
-                FileWriter fWriter = new FileWriter(RUNTIME_MAXFREQ_PATH);
+                fWriter = new FileWriter(RUNTIME_MAXFREQ_PATH);
                 fWriter.write(runtimeMaxFreq);
                 fWriter.flush();
-                fWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fWriter != null)
+                        fWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             Log.d(TAG, "setRuntimeMaxFreq mAryCPUFreq < 1");
@@ -472,7 +479,7 @@ public class StatusSnapshot {
         // the list stays empty and the next call reads it again.
         if (mAryCPUFreqs.size() <= 0) {
             ArrayList<String> aryLines = readFile(STR_CPU_ARRAY_PATH);
-            if (aryLines != null) {
+            if (aryLines != null && aryLines.size() > 1) {
         
                 // Only the second line is parsed, and its first token is skipped. A line such as
                 // ":   300000   600000" splits on single spaces into ":", several empty strings
