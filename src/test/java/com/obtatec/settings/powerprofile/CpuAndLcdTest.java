@@ -26,7 +26,7 @@ public class CpuAndLcdTest extends PhoneTest {
 		assertNull(StatusSnapshot.readFile(table.getPath() + ".missing"));
 
 		ArrayList<String> freqs = new ArrayList<String>(Arrays.asList("600000", "1200000", "300000"));
-		Collections.sort(freqs, new Sort(Sort.DOWM));
+		Collections.sort(freqs, new Sort(Sort.DOWN));
 		assertEquals(Arrays.asList("1200000", "600000", "300000"), freqs);
 		Collections.sort(freqs, new Sort());
 		assertEquals(Arrays.asList("300000", "600000", "1200000"), freqs);

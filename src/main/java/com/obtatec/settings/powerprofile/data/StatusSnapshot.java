@@ -441,7 +441,7 @@ public class StatusSnapshot {
     public void setRuntimeMaxFreq(boolean enable) {
         readCPUArray();
         // With fewer than two frequencies nothing is written. Enabling writes entry 1 and
-        // disabling writes entry 0 of the list as ordered by Sort(-1).
+        // disabling writes entry 0 of the list as ordered by Sort(Sort.DOWN).
         if (mAryCPUFreqs.size() > 1) {
             Log.d(TAG, "setRuntimeMaxFreq " + mAryCPUFreqs.toString());
 
@@ -499,7 +499,7 @@ public class StatusSnapshot {
                 }
             }
             if (mAryCPUFreqs.size() > 1) {
-                Collections.sort(mAryCPUFreqs, (new Sort(-1)));
+                Collections.sort(mAryCPUFreqs, new Sort(Sort.DOWN));
             }
         }
     }

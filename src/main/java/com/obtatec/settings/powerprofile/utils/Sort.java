@@ -7,7 +7,7 @@ import java.util.Comparator;
  * non-numeric string throws NumberFormatException.
  */
 public class Sort implements Comparator<String> {
-	public static final int DOWM = -1;
+	public static final int DOWN = -1;
 	public static final int UP = 1;
 	private int state;
 
@@ -20,18 +20,18 @@ public class Sort implements Comparator<String> {
 
 	@Override
 	public int compare(String lhs, String rhs) {
-		// Only DOWM sorts descending. Any other state, including 0 from the no-argument
+		// Only DOWN sorts descending. Any other state, including 0 from the no-argument
 		// constructor, sorts ascending.
-		return state == DOWM ? sortDown(lhs, rhs) : sortUp(lhs, rhs);
+		return state == DOWN ? sortDown(lhs, rhs) : sortUp(lhs, rhs);
 	}
 	
 	private int sortUp(String lhs, String rhs) {
-		return Integer.valueOf(lhs) < Integer.valueOf(rhs) ? DOWM
+		return Integer.valueOf(lhs) < Integer.valueOf(rhs) ? DOWN
 				: Integer.valueOf(lhs) > Integer.valueOf(rhs) ? UP : 0;
 	}
 
 	private int sortDown(String lhs, String rhs) {
-		return Integer.valueOf(lhs) > Integer.valueOf(rhs) ? DOWM
+		return Integer.valueOf(lhs) > Integer.valueOf(rhs) ? DOWN
 				: Integer.valueOf(lhs) < Integer.valueOf(rhs) ? UP : 0;
 	}
 
