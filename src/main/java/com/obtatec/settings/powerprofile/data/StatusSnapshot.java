@@ -128,25 +128,25 @@ public class StatusSnapshot {
 
             // Encodes data as "0" or "1" for the SIM with data on, "-1" for none, and null on
             // releases up to ICE_CREAM_SANDWICH_MR1.
-            String witchCard = null;
+            String whichCard = null;
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 if (GnThemeUtils.getMTKFeatureOption("MTK_GEMINI_SUPPORT")) {
                     if (mConnectivityManager.getMobileDataEnabledGemini(0)) {
-                        witchCard = "0";
+                        whichCard = "0";
                     } else if (mConnectivityManager.getMobileDataEnabledGemini(1)) {
-                        witchCard = "1";
+                        whichCard = "1";
                     } else {
-                        witchCard = "-1";
+                        whichCard = "-1";
                     }
                 } else {
                     if (mConnectivityManager.getMobileDataEnabled()) {
-                        witchCard = "0";
+                        whichCard = "0";
                     } else {
-                        witchCard = "-1";
+                        whichCard = "-1";
                     }
                 }
             }
-            mDataOperation.putString(mode + "data_connect", witchCard);
+            mDataOperation.putString(mode + "data_connect", whichCard);
 
             boolean gpsStatus = Settings.Secure.isLocationProviderEnabled(
                     mResolver, LocationManager.GPS_PROVIDER);
@@ -662,17 +662,17 @@ public class StatusSnapshot {
                         if (mDataOperation.getBoolean("screen_off_power", false)) {
                             Log.d(TAG, "enter EVENT_SCREEN_ON");
                             // The flag is cleared before restoring so a later timeout can take a
-                            // fresh snapshot. UpdateCustomMode then re-checks battery state, since
+                            // fresh snapshot. updateCustomMode then re-checks battery state, since
                             // its messages are handled after this one.
                             mDataOperation.putBoolean("screen_off_power", false);
                             restoreConfiguration("default_mode_");
-                            UpdateCustomMode();
+                            updateCustomMode();
                         }
                     }
                     break;
                 }
                 case EVENT_CUSTOM_MODE_UPDATE: {
-                    UpdateCustomMode();
+                    updateCustomMode();
                     break;
                 }
                 case EVENT_CUSTOM_MODE_START: {
@@ -734,7 +734,7 @@ public class StatusSnapshot {
         }
     };
 
-    private void UpdateCustomMode() {
+    private void updateCustomMode() {
         // A null receiver returns the last sticky battery broadcast without registering anything.
         Intent batteryIntent = mAppContext.registerReceiver(null, new IntentFilter(
                 Intent.ACTION_BATTERY_CHANGED));
@@ -774,7 +774,7 @@ public class StatusSnapshot {
                     if (isAbleToLowpowerMode()) {
                         cancelAll(mAppContext);
 
-                        Log.d(TAG, "UpdateCustomMode enter lowPower mode");
+                        Log.d(TAG, "updateCustomMode enter lowPower mode");
                         showNotification(mAppContext, R.string.enter_into_mode);
                     }
                     mHandler.sendEmptyMessage(EVENT_CUSTOM_MODE_START);
