@@ -160,9 +160,9 @@ public class PowerManagerFragment extends PreferenceFragment implements
 		// Every click still reaches the superclass, including the one that opens advanced
 		// settings.
 		if (preference == mPreference) {
-			Intent mIntent = new Intent();
-			mIntent.setClass(mActivity, AdvancedSettingsActivity.class);
-			this.startActivity(mIntent);
+			Intent intent = new Intent();
+			intent.setClass(mActivity, AdvancedSettingsActivity.class);
+			this.startActivity(intent);
 		}
 		return super.onPreferenceTreeClick(preferenceScreen, preference);
 	}

@@ -104,8 +104,8 @@ public class PowerManagerService extends Service {
 				StatusSnapshot.responseScreenOnIntent(context);
 			}else if(action.equals(Intent.ACTION_SCREEN_OFF)){
 				// The timeout alarm is armed only while power saving mode is stored as on.
-				boolean mSettingValue = mDataOperation.getBoolean(Consts.POWER_SAVING_MODE, false);
-				if(mSettingValue){
+				boolean isPowerSavingMode = mDataOperation.getBoolean(Consts.POWER_SAVING_MODE, false);
+				if(isPowerSavingMode){
 					// Cancel first so that at most one timeout stays pending.
 					mAlarmManager.cancel(mPendingIntent);
 					setAlarmManager();
@@ -121,12 +121,12 @@ public class PowerManagerService extends Service {
 				// The first request shows the usage tip activity. Once SHOW_ALERT_DIALOG is set,
 				// the setting is switched on directly, and that change triggers
 				// mPowerModeObserver.
-				boolean isshowDialog = mDataOperation.getBoolean(Consts.SHOW_ALERT_DIALOG, false);
-				if(!isshowDialog){
-					Intent mIntent = new Intent();
-					mIntent.setAction("gionee.powermanager.intent.action.USAGETIPDIALOGACTIVITY");
-					mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(mIntent);
+				boolean isShowDialog = mDataOperation.getBoolean(Consts.SHOW_ALERT_DIALOG, false);
+				if(!isShowDialog){
+					Intent tipIntent = new Intent();
+					tipIntent.setAction("gionee.powermanager.intent.action.USAGETIPDIALOGACTIVITY");
+					tipIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(tipIntent);
 				}else{
 					boolean openFlag = Settings.System.getInt(mContext.getContentResolver(), "gn_power_saver", 0) != 0;
 					if(!openFlag){

@@ -19,7 +19,7 @@ public class GnThemeUtils {
 	 * dark.
 	 */
 	private static void getGnTheme(Context context) {
-		String SYSTEM_THEME_STYLE = "0";
+		String systemThemeStyle = "0";
 
 		// The theme manager is used if either the MTK feature option or the ro.gn.theme.prop
 		// property enables it.
@@ -32,15 +32,15 @@ public class GnThemeUtils {
 				// This takes the third character of the app theme style string. Any failure,
 				// including a string shorter than 3, is caught, and the style stays "0", which
 				// means dark.
-				SYSTEM_THEME_STYLE = ((ThemeManager)context.getSystemService("theme")).getAppThemeStyle(1000).substring(2, 3);
+				systemThemeStyle = ((ThemeManager)context.getSystemService("theme")).getAppThemeStyle(1000).substring(2, 3);
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
 		} else {
-			SYSTEM_THEME_STYLE = SystemProperties.get("ro.gn.theme.style", "0");
+			systemThemeStyle = SystemProperties.get("ro.gn.theme.style", "0");
 		}
 
-		if ("1".equals(SYSTEM_THEME_STYLE)) {
+		if ("1".equals(systemThemeStyle)) {
 			sLightTheme = true;
 		} else {
 			sLightTheme = false;
@@ -73,10 +73,10 @@ public class GnThemeUtils {
 	public static boolean getMTKFeatureOption(String strFeature) {
 		boolean bRet = false;
 		try {
-			Class<?> FeatureOptionclass;
-			FeatureOptionclass = Class.forName("com.obtatec.featureoption.FeatureOption");
-			Object obj = FeatureOptionclass.newInstance();
-			Field result = FeatureOptionclass.getField(strFeature);
+			Class<?> featureOptionClass;
+			featureOptionClass = Class.forName("com.obtatec.featureoption.FeatureOption");
+			Object obj = featureOptionClass.newInstance();
+			Field result = featureOptionClass.getField(strFeature);
 			bRet = result.getBoolean(obj);
 		} catch (Exception e) {
 			bRet = false;
