@@ -54,7 +54,7 @@ public class PowerManagerFragment extends PreferenceFragment implements
 		mDefaultModeSwitch = (HitSwitchPreference) findPreference("default_mode_");
 		mUserModeSwitch = (SwitchPreference) findPreference("user_mode_");
 		mListPreference = (ListPreference)findPreference("trigger_condition");
-		mPreference = (Preference) findPreference("advanced_settings");
+		mPreference = findPreference("advanced_settings");
 		
 		// 20 is only the default summary text until a trigger condition is stored; nothing is
 		// written back here.

@@ -75,7 +75,7 @@ public class StatusSnapshot {
 
     private ArrayList<String> mAryCPUFreqs = new ArrayList<String>();
 
-    private boolean mIsAmoled = SystemProperties.get("ro.gn.amoled.lcmacl.support", "no").equals("yes");;
+    private boolean mIsAmoled = SystemProperties.get("ro.gn.amoled.lcmacl.support", "no").equals("yes");
 
     private static final String RUNTIME_MAXFREQ_PATH = "/sys/devices/system/cpu/cpu0/cpufreq/scaling_max_freq";
 
@@ -285,11 +285,10 @@ public class StatusSnapshot {
                             Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                 }
 
-                int brightness = light;
                 if (mPowerManager != null && mPowerManager.isScreenOn()) {
-                    mPowerManager.setBacklightBrightness(brightness);
+                    mPowerManager.setBacklightBrightness(light);
                 }
-                Settings.System.putInt(mResolver, Settings.System.SCREEN_BRIGHTNESS, brightness);
+                Settings.System.putInt(mResolver, Settings.System.SCREEN_BRIGHTNESS, light);
             } catch (SettingNotFoundException e) {
                 e.printStackTrace();
             }
@@ -423,7 +422,7 @@ public class StatusSnapshot {
                 }, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                isPushEnable = cursor.getInt(0) != 0 ? true : false;
+                isPushEnable = cursor.getInt(0) != 0;
             }
             cursor.close();
         }
@@ -447,9 +446,9 @@ public class StatusSnapshot {
 
             String runtimeMaxFreq = null;
             if (enable) {
-                runtimeMaxFreq = String.valueOf(mAryCPUFreqs.get(1));
+                runtimeMaxFreq = mAryCPUFreqs.get(1);
             } else {
-                runtimeMaxFreq = String.valueOf(mAryCPUFreqs.get(0));
+                runtimeMaxFreq = mAryCPUFreqs.get(0);
             }
 
             FileWriter fWriter = null;

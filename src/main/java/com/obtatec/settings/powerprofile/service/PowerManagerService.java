@@ -154,8 +154,6 @@ public class PowerManagerService extends Service {
 			// device is asleep, delivery waits until it next wakes.
 			mAlarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime()+TRIGGER_TIME, mPendingIntent);
 		}else{
-			RuntimeException e = new RuntimeException("here");
-			e.fillInStackTrace();
 			Log.d(TAG,"pending intent is null");
 		}
 	}
